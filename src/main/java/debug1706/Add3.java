@@ -4,7 +4,7 @@ import com.veldania.search.core.SearchSystem;
 import com.veldania.search.core.article.Article;
 import com.veldania.search.core.conf.Configuration;
 import com.veldania.search.core.query.Term;
-import com.veldania.search.tools.SSDataReader;
+import debug.SSDataReader;
 
 import java.io.File;
 import java.util.ArrayList;

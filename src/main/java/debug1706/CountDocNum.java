@@ -3,7 +3,7 @@ package debug1706;
 import com.veldania.search.core.SearchSystem;
 import com.veldania.search.core.article.Article;
 import com.veldania.search.core.conf.Configuration;
-import com.veldania.search.tools.SSDataReader;
+import debug.SSDataReader;
 
 import java.io.File;
 import java.util.Arrays;

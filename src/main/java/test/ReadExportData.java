@@ -3,7 +3,7 @@ package test;
 import com.veldania.search.core.SearchSystem;
 import com.veldania.search.core.article.Article;
 import com.veldania.search.core.conf.Configuration;
-import com.veldania.search.tools.SSDataReader;
+import debug.SSDataReader;
 
 /**
  * Reads an export data file through SSDataReader and prints every article whose DM field is longer
