@@ -9,6 +9,7 @@ import com.veldania.search.core.db.struct.FieldInfo;
 import com.veldania.search.core.db.struct.FieldInfos;
 import com.veldania.search.core.util.ArticleHelper;
 
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,8 +75,10 @@ public class Article {
 			return;
 		}
 		Integer id = sparser == null ? null : sparser.getFieldEnumId(fi.getName(), v.trim());
-		if (fi.isByte16Field() || fi.getType() == 10)
+		if (fi.isByte16Field())
 			put(name, VConvert.hexToByteArray(v));
+		else if (fi.getType() == 10)
+			put(name, v.getBytes(Charset.forName(charset)));
 		else if (fi.isInt64Field())
 			setValue(name, id != null ? id.longValue() : VConvert.str2Long(v));
 		else
