@@ -198,9 +198,11 @@ public class StandInServer {
 			Inflater inf = new Inflater();
 			inf.setInput(body, 4, body.length - 4);
 			int n = 0;
-			while (n < raw.length && !inf.finished())
+			while (n < raw.length && !inf.finished() && !inf.needsInput())
 				n += inf.inflate(raw, n, raw.length - n);
 			inf.end();
+			if (n != raw.length)
+				throw new Refusal(ControlerVariable.ERR_UNKNOW, "zipped feed inflates to " + n + " of " + raw.length + " bytes");
 			add(raw, n);
 			return new byte[0];
 		}

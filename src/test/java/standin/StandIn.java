@@ -1,9 +1,17 @@
 package standin;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.Map;
 import java.util.Properties;
+
+import cnm.hither.search.prism.PrismSystem;
+
+import com.veldania.search.core.SearchSystem;
 
 import com.veldania.search.core.conf.Configuration;
 import com.veldania.search.core.db.struct.FieldInfos;
@@ -40,5 +48,38 @@ public class StandIn {
 		StandInServer s = new StandInServer(new Configuration(p), infos, mode);
 		s.start();
 		return s;
+	}
+
+	public interface Job {
+		void run() throws Exception;
+	}
+
+	/**
+	 * What the job prints.
+	 */
+	public static String capture(Job job) throws Exception {
+		PrintStream old = System.out;
+		ByteArrayOutputStream bo = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(bo, true, "UTF-8"));
+		try {
+			job.run();
+		} finally {
+			System.setOut(old);
+		}
+		String r = bo.toString("UTF-8");
+		old.print(r);
+		return r;
+	}
+
+	/**
+	 * Drops the SearchSystem and PrismSystem instances that programs made with init, so the next
+	 * program of the same test can init its own.
+	 */
+	public static void forgetSystems() throws Exception {
+		for (Class<?> c : new Class<?>[] { SearchSystem.class, PrismSystem.class }) {
+			Field f = c.getDeclaredField(c == SearchSystem.class ? "ssmap" : "psmap");
+			f.setAccessible(true);
+			((Map<?, ?>) f.get(null)).clear();
+		}
 	}
 }

@@ -1,13 +1,16 @@
 package com.veldania.search.core.net.pool;
 
 import com.veldania.search.core.conf.Configuration;
+import com.veldania.search.core.exception.SysConnectionException;
 import com.veldania.search.core.net.control.BaseConn;
 
+import java.io.IOException;
 import java.util.LinkedList;
 
 /**
  * Keeps up to maxIdle open connections for reuse and lends at most maxActive at once; a caller
- * waits up to maxWait ms for one to come back. A connection released with an exception is closed.
+ * waits up to maxWait ms for one to come back. A connection released with an exception is closed;
+ * one that cannot be opened is a SysConnectionException.
  * Every pulse, idle connections unused for idleRemoveDelay seconds are closed.
  */
 public class ISearchConnPool<T extends BaseConn> implements ConnPool<T> {
@@ -76,6 +79,8 @@ public class ISearchConnPool<T extends BaseConn> implements ConnPool<T> {
 				active--;
 				notifyAll();
 			}
+			if (e instanceof IOException)
+				throw new SysConnectionException(e.getMessage());
 			throw e;
 		}
 	}

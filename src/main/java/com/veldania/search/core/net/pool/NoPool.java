@@ -1,10 +1,14 @@
 package com.veldania.search.core.net.pool;
 
 import com.veldania.search.core.conf.Configuration;
+import com.veldania.search.core.exception.SysConnectionException;
 import com.veldania.search.core.net.control.BaseConn;
 
+import java.io.IOException;
+
 /**
- * Opens a new connection for each use and closes it when it is released.
+ * Opens a new connection for each use and closes it when it is released. A connection that
+ * cannot be opened is a SysConnectionException.
  */
 public class NoPool<T extends BaseConn> implements ConnPool<T> {
 	ConnBuilder<T> builder;
@@ -19,7 +23,11 @@ public class NoPool<T extends BaseConn> implements ConnPool<T> {
 	}
 
 	public T getConn() throws Exception {
-		return builder.createConn(conf);
+		try {
+			return builder.createConn(conf);
+		} catch (IOException e) {
+			throw new SysConnectionException(e.getMessage());
+		}
 	}
 
 	public void releaseConn(T conn) throws Exception {
