@@ -149,7 +149,12 @@ public class SearchJobsTest {
 		assertEquals(0, count(ss, "ID", 27000));
 		StandIn.forgetSystems();
 		new CommitDemo().run();
-		assertEquals(1, count(SearchSystem.getInstance(), "ID", 27000));
+		ss = SearchSystem.getInstance();
+		assertEquals(1, count(ss, "ID", 27000));
+		ss.addArticle(icd.buildArticle(ss, 20001));
+		StandIn.forgetSystems();
+		test.Commit.main(null);
+		assertEquals(1, count(SearchSystem.getInstance(), "ID", 27001));
 	}
 
 	@Test
@@ -226,9 +231,7 @@ public class SearchJobsTest {
 		assertEquals(1, d.delArticle("上海"));
 		UpdateDemo.update("北京");
 		assertEquals(1, SearchSystem.getInstance().query(bj(2)).getNum());
-		Article a = new Article(SearchSystem.getInstance());
-		a.setValue("BJ", 3);
-		assertEquals(1, SearchSystem.getInstance().update(3, a).getUpdateNum());
+		assertTrue(StandIn.capture(() -> UpdateDemo.update(3)).contains("updateNum=1"));
 		assertEquals(0, SearchSystem.getInstance().query(bj(2)).getNum());
 	}
 
