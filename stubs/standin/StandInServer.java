@@ -217,6 +217,8 @@ public class StandInServer {
 			pending.clear();
 			return new byte[0];
 		case ControlerVariable.STOP_SERVER:
+			for (ServerSocket ss : servers)
+				ss.close();
 			return new byte[0];
 		case ControlerVariable.ARTICLE_SEARCH: {
 			Query q = query(body);

@@ -25,9 +25,7 @@ public class Csv2Data {
     public void convert(String csvfn, String ofn) throws Exception {
         Properties props = new SysConf("SearchSystem.conf").read();
         FieldInfos sfinfo = FieldInfosUtil.loadFromFile(libconf);
-        // "hh" is the 12-hour clock field, so afternoon times without an am/pm marker are parsed
-        // as morning.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyy-MM-dd HH:mm:ss");
 
         BufferedReader in = new BufferedReader(new FileReader(new File(csvfn)));
         FileOutputStream out = new FileOutputStream(new File(ofn));

@@ -135,6 +135,14 @@ public class FeedJobsTest {
 		assertEquals("30", run(() -> CountDemo.main(null)).trim());
 	}
 
+	/**
+	 * The articles in a printout, by their TX lines: write sets TX on every article, while which
+	 * field comes first is chance.
+	 */
+	static int printed(String out) {
+		return ("\n" + out).split("\nTX=").length - 1;
+	}
+
 	@Test
 	public void readersCountAndPrintTheArticles() throws Exception {
 		start(CreateConfig::im4);
@@ -142,10 +150,10 @@ public class FeedJobsTest {
 		write("read/d1.dat", 2);
 		write("E:\\zhonghong\\bin\\idx_000JTB\\idx_000H4H.dat", 3);
 		StandIn.forgetSystems();
-		assertEquals(3, run(() -> SSDataReader.main(null)).split("\nTX=").length - 1);
+		assertEquals(3, printed(run(() -> SSDataReader.main(null))));
 		String counted = run(() -> new CountDocNum().feed("read"));
 		assertTrue(counted.contains("[0]d0.datnum:4 total:4\n[1]d1.datnum:2 total:6\n"));
-		assertEquals(6, run(() -> new Read(0, 20000).feed("read")).split("\nTX=").length - 1);
+		assertEquals(6, printed(run(() -> new Read(0, 20000).feed("read"))));
 		String longDM = run(() -> new ReadExportData().feed("read/d0.dat"));
 		assertTrue(longDM.contains("DM=" + String.format("%0120d", 1)) && longDM.contains("DM=" + String.format("%0120d", 3)));
 		assertEquals(2, longDM.split("DM=").length - 1);

@@ -63,7 +63,7 @@ public class KisJobsTest {
 		String row = "1,car,http://a.example/1,\"Sedan, new\",2013-02-03 10:23:45,\"power, 的 fuel\",autohome";
 		assertArrayEquals(new String[] { "1", "car", "http://a.example/1", "Sedan, new", "2013-02-03 10:23:45", "power, 的 fuel", "autohome" },
 				StringUtil.split(row, ','));
-		write("cars.csv", "id,cat,url,title,time,text,source\n" + row + "\n2,car,http://a.example/2,SUV,2013-02-04 09:00:00,body two\n");
+		write("cars.csv", "id,cat,url,title,time,text,source\n" + row + "\n2,car,http://a.example/2,SUV,2013-02-05 12:30:00,body two\n");
 		new Csv2Data("kis.config").convert("cars.csv", "cars.dat");
 		Map<String, Article> m = read("cars.dat");
 		assertEquals(2, m.size());
@@ -74,6 +74,7 @@ public class KisJobsTest {
 		assertEquals("autohome", a.getString("PR"));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2013-02-03 10:23:45"), a.getDate("RQ"));
 		assertNull(m.get("SUV").getString("PR"));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2013-02-05 12:30:00"), m.get("SUV").getDate("RQ"));
 	}
 
 	static String article(String id, String title) {
