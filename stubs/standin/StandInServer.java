@@ -104,13 +104,17 @@ public class StandInServer {
 	}
 
 	public void stop() {
+		closePorts();
+		stopped.countDown();
+	}
+
+	void closePorts() {
 		for (ServerSocket ss : servers) {
 			try {
 				ss.close();
 			} catch (IOException e) {
 			}
 		}
-		stopped.countDown();
 	}
 
 	/**
@@ -217,8 +221,7 @@ public class StandInServer {
 			pending.clear();
 			return new byte[0];
 		case ControlerVariable.STOP_SERVER:
-			for (ServerSocket ss : servers)
-				ss.close();
+			closePorts();
 			return new byte[0];
 		case ControlerVariable.ARTICLE_SEARCH: {
 			Query q = query(body);

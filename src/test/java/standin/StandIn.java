@@ -36,6 +36,7 @@ public class StandIn {
 	 * @param extra settings added to the conf, key=value
 	 */
 	public static StandInServer start(String confName, String layout, String mode, String... extra) throws Exception {
+		FieldInfos infos = layout == null ? null : FieldInfosUtil.loadFromFile(layout);
 		for (int tries = 1;; tries++) {
 			Properties p = new Properties();
 			p.setProperty("system.net.sock.ip", "127.0.0.1");
@@ -47,7 +48,6 @@ public class StandIn {
 			FileOutputStream out = new FileOutputStream(new File(confName));
 			p.store(out, "written by the test for the stand-in");
 			out.close();
-			FieldInfos infos = layout == null ? null : FieldInfosUtil.loadFromFile(layout);
 			StandInServer s = new StandInServer(new Configuration(p), infos, mode);
 			try {
 				s.start();
