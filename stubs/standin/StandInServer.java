@@ -56,6 +56,8 @@ public class StandInServer {
 	List<Article> pending = new ArrayList<Article>();
 	long nextSeq = 1;
 	long received;
+	int feeds;
+	int zippedFeeds;
 	long indexed;
 	List<ServerSocket> servers = new ArrayList<ServerSocket>();
 	CountDownLatch stopped = new CountDownLatch(1);
@@ -69,6 +71,14 @@ public class StandInServer {
 
 	public void setFeedBuffSize(int feedBuffSize) {
 		this.feedBuffSize = feedBuffSize;
+	}
+
+	public int getFeeds() {
+		return feeds;
+	}
+
+	public int getZippedFeeds() {
+		return zippedFeeds;
 	}
 
 	public void start() throws IOException {
@@ -208,6 +218,7 @@ public class StandInServer {
 			if (n != raw.length)
 				throw new Refusal(ControlerVariable.ERR_UNKNOW, "zipped feed inflates to " + n + " of " + raw.length + " bytes");
 			add(raw, n);
+			zippedFeeds++;
 			return new byte[0];
 		}
 		case ControlerVariable.COMMIT:
@@ -290,6 +301,7 @@ public class StandInServer {
 		}
 		pending.addAll(l);
 		received += l.size();
+		feeds++;
 	}
 
 	/**

@@ -41,9 +41,11 @@ public class AddArticleData
     SearchSystem ss = SearchSystem.getInstance();
 
     File root = new File(path);
-    // listFiles returns null when the path is not a readable directory, so fs.length would then
-    // throw.
     File[] fs = root.listFiles();
+    if (fs == null)
+    {
+      throw new Exception(path + " is not a directory");
+    }
 
     // Processes at most addnum files from index begin; a begin past the end makes the loop run
     // zero times.
@@ -52,17 +54,22 @@ public class AddArticleData
       System.out.println("[" + i + "]" + fs[i].getName());
       SSDataReader dr = new SSDataReader(ss);
       dr.open(fs[i].getAbsolutePath());
-      while (true)
+      try
       {
-        Article a = dr.next();
-        if (a == null)
+        while (true)
         {
-          break;
+          Article a = dr.next();
+          if (a == null)
+          {
+            break;
+          }
+          ss.addArticle(a);
         }
-        ss.addArticle(a);
       }
-
-      dr.close();
+      finally
+      {
+        dr.close();
+      }
       // Waits for queued articles before commit so each file is committed as one batch.
       ss.waitUntilFeedOver();
       ss.commit();

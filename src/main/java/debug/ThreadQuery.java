@@ -107,15 +107,19 @@ public class ThreadQuery
           key = AddArticleDemo.getText(2);
           query(key);
         }
-        // suc and err are updated from many threads with no synchronization, so the totals can
-        // lose updates.
-        suc++;
+        synchronized (ThreadQuery.this)
+        {
+          suc++;
+        }
         System.out.println("thread " + no + " over");
       }
       catch (Exception e)
       {
         System.out.println(e);
-        err++;
+        synchronized (ThreadQuery.this)
+        {
+          err++;
+        }
       }
     }
   }

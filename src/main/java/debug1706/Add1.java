@@ -39,6 +39,8 @@ public class Add1 {
         long id = 0;
         File root = new File(path);
         File[] fs = root.listFiles();
+        if (fs == null)
+            throw new Exception(path + " is not a directory");
         // Sorting by name makes the begin/addnum window pick the same files on every run.
         Arrays.sort(fs, new FileComparator());        
         List<Article> as = new ArrayList<Article>(1000);

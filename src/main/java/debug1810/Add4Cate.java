@@ -71,15 +71,13 @@ public class Add4Cate extends AddArticleDemo {
 				
 				switch(j) {
 				case 0:
-					// Multiplying by length - 1 and truncating never picks the last entry of each
-					// array; for c0, "mbl" never appears.
-					strb.append(c0[(int)((c0.length - 1) * Math.random())]);
+					strb.append(c0[(int)(c0.length * Math.random())]);
 					break;
 				case 1:
-					strb.append(c1[(int)((c1.length - 1) * Math.random())]);
+					strb.append(c1[(int)(c1.length * Math.random())]);
 					break;
 				case 2:
-					strb.append(c2[(int)((c2.length - 1) * Math.random())]);
+					strb.append(c2[(int)(c2.length * Math.random())]);
 					break;
 				}
 			}

@@ -44,7 +44,7 @@ public class AddArticleDemo {
 		a.setValue("RQ", new Date(System.currentTimeMillis() - (long) (Math.random() * 86400000L * 30)));
 		a.setValue("IN", num);
 		a.setValue("LO", (long) num * 1000);
-		a.setValue("CT", cls[(int) (Math.random() * 10)]);
+		a.setValue("CT", cls[(int) (Math.random() * cls.length)]);
 		byte[] bb = new byte[16];
 		for (int i = 0; i < 16; i++)
 			bb[i] = (byte) num;

@@ -62,8 +62,7 @@ public class IndexConnDemo {
 		article.setValue("ID", 7000l + num);
 		article.setValue("IN", num);
 		t -= 100000;
-		// The random index is 0 to 9, so cls needs at least ten entries.
-		article.setValue("CT", AddArticleDemo.cls[(int) (Math.random() * 10)]);
+		article.setValue("CT", AddArticleDemo.cls[(int) (Math.random() * AddArticleDemo.cls.length)]);
 		byte[] bb = new byte[16];
 		for (int i = 0; i < 16; i++) {
 			// The cast keeps only the low byte, for example num 300 gives 44 in all 16 bytes.

@@ -116,13 +116,13 @@ public class ArticleBuilder {
                 String keywords = "";
                 for(int j=0;j<15;j++) 
                     keywords += (j>0 ? "\t":"") + getText(3);
-                // Only the first ten sources can be drawn; the value holds 15 three-character
-                // keywords and four sources, 19 tab-separated tokens.
+                // The value holds 15 three-character keywords and four sources, 19 tab-separated
+                // tokens.
                 article.setValue(fieldInfo.getName(),keywords
-                        + "\t" + sources[(int)(Math.random() * 10)]
-                        + "\t" + sources[(int)(Math.random() * 10)] 
-                        + "\t" + sources[(int)(Math.random() * 10)] 
-                        + "\t" + sources[(int)(Math.random() * 10)]);
+                        + "\t" + sources[(int)(Math.random() * sources.length)]
+                        + "\t" + sources[(int)(Math.random() * sources.length)] 
+                        + "\t" + sources[(int)(Math.random() * sources.length)] 
+                        + "\t" + sources[(int)(Math.random() * sources.length)]);
                 break;
             case 8:
                 byte[] md5 = new byte[16];
@@ -134,7 +134,7 @@ public class ArticleBuilder {
                 break;
             case 5:
             case 17:
-                article.setValue(fieldInfo.getName(), sources[(int)(Math.random() * 10)]);
+                article.setValue(fieldInfo.getName(), sources[(int)(Math.random() * sources.length)]);
                 break;
             case 9:
                 article.setValue(fieldInfo.getName(), "TYPE_CLOB " + fieldInfo.getName() + String.valueOf(num));

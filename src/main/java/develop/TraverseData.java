@@ -56,7 +56,7 @@ public class TraverseData implements Traverser.Handler {
                 t.runOnce(idOver);
             }
             catch (Exception e) {
-
+                e.printStackTrace();
             }
             System.out.println("----------------+\n" + idOver);
             // Waits 10 seconds (1000 * 10 ms) between the 40 passes.

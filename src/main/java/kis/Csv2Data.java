@@ -58,8 +58,8 @@ public class Csv2Data {
 
             line = in.readLine();
         }
-        // Only the input is closed; the output stream is left open.
         in.close();
+        out.close();
     }
 
     public static void main(String[] args) throws Exception {

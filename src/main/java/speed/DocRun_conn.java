@@ -30,6 +30,7 @@ public class DocRun_conn{
 		}
 		}catch(Exception e){
 			// stop the run on the first failure
+			e.printStackTrace();
 		}
 		ps.closeConn(conn);
 		System.out.println("time :"+(System.currentTimeMillis()-t0)+"ms");

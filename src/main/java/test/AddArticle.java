@@ -49,7 +49,7 @@ public class AddArticle {
 		// minus 180000 ms.
 		article.setValue("RQ", t-60000*num);
 		System.out.println("rq="+(t-60000*num));
-		article.setValue("CT", cls[(int)(10*Math.random())]);
+		article.setValue("CT", cls[(int)(cls.length*Math.random())]);
 		article.setValue("TX", getText((int)(1000*Math.random() + 20)));
 		// All 16 bytes hold the low byte of num: num 300 gives 0x2C sixteen times.
 		byte[] bb = new byte[16];

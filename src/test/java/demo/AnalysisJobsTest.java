@@ -309,6 +309,12 @@ public class AnalysisJobsTest {
 		t.setGroup("IN", 0, 25);
 		assertEquals("3/8:0=3;50=3;25=2;", groups(ss.group(t)));
 		t = cars(ss, Term.Sorter.date);
+		t.setGroup("ID");
+		assertEquals("8/8:1=1;2=1;3=1;4=1;5=1;6=1;7=1;8=1;", groups(ss.group(t)));
+		t = cars(ss, Term.Sorter.date);
+		t.setCube("ID", "AU");
+		assertTrue(ss.cube(t).toString().startsWith("total article:8 cells:8\n1 / 张三 = 1\n2 / 李四 = 1\n"));
+		t = cars(ss, Term.Sorter.date);
 		t.setGroup("MT");
 		assertEquals("3/8:车:轿车=5;车:SUV=2;旅游=2;", groups(ss.group(t)));
 		t = cars(ss, Term.Sorter.date);

@@ -86,10 +86,13 @@ public class LoadJobsTest {
 	@Test
 	public void fsearchAddSendsZipped() throws Exception {
 		server = StandIn.start("SearchSystem.conf", "searchlib.config", "fsearch");
+		server.setFeedBuffSize(4000);
 		new fsearch.Add().run(30);
 		Term t = term();
 		t.greatEqual("IN", 0);
 		assertEquals(30, SearchSystem.getInstance().count(t));
+		assertEquals(server.getFeeds(), server.getZippedFeeds());
+		assertTrue(server.getFeeds() > 1);
 	}
 
 	@Test

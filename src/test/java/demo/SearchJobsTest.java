@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -14,8 +16,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.veldania.search.core.ISearchException;
 import com.veldania.search.core.SearchSystem;
 import com.veldania.search.core.article.Article;
+import com.veldania.search.core.article.ArticleWriter;
 import com.veldania.search.core.conf.Configuration;
 import com.veldania.search.core.db.struct.FieldInfo;
 import com.veldania.search.core.db.struct.FieldInfos;
@@ -155,6 +159,17 @@ public class SearchJobsTest {
 		StandIn.forgetSystems();
 		test.Commit.main(null);
 		assertEquals(1, count(SearchSystem.getInstance(), "ID", 27001));
+		StandInServer noDb = StandIn.start("nodb.conf", null, null);
+		IndexConn conn = new IndexConn(new Configuration("nodb.conf"));
+		conn.open();
+		try {
+			SearchSystem.getInstance().commit(conn);
+			fail("a server without the DB refuses the commit");
+		} catch (ISearchException e) {
+		} finally {
+			conn.close();
+			noDb.stop();
+		}
 	}
 
 	@Test
@@ -165,6 +180,13 @@ public class SearchJobsTest {
 		SearchSystem ss = SearchSystem.getInstance();
 		ss.waitUntilFeedOver();
 		assertEquals(13, count(ss, "ID", 0));
+		ArticleWriter w = new ArticleWriter(5, "unwritable", 1 << 20);
+		new File(w.getWritingDir()).delete();
+		try {
+			w.write(new Article(ss));
+			fail("the writing folder is gone");
+		} catch (FileNotFoundException e) {
+		}
 	}
 
 	@Test
@@ -191,6 +213,9 @@ public class SearchJobsTest {
 		StandIn.forgetSystems();
 		CountDemo cd = new CountDemo();
 		assertEquals("4", StandIn.capture(cd::query).trim());
+		Term t = new Term(SearchSystem.getInstance(), Term.Sorter.date, Term.Counter.exact);
+		t.bitAnd("ME", 2);
+		assertTrue(t.toString(), t.toString().endsWith(" ME & 2"));
 		StandIn.forgetSystems();
 		out = StandIn.capture(() -> debug1706.Find.main(null));
 		assertTrue(out.contains("ID:3 = 1") && out.contains("ID:6 = 0"));

@@ -41,16 +41,20 @@ public class KisJobsTest {
 	}
 
 	static void write(String fn, String text) throws Exception {
+		write(fn, text, "UTF-8");
+	}
+
+	static void write(String fn, String text, String charset) throws Exception {
 		new File(fn).getAbsoluteFile().getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(fn);
-		out.write(text.getBytes("UTF-8"));
+		out.write(text.getBytes(charset));
 		out.close();
 	}
 
-	static Map<String, Article> read(String... files) throws Exception {
+	static Map<String, Article> read(String charset, String... files) throws Exception {
 		Map<String, Article> m = new HashMap<String, Article>();
 		for (String f : files) {
-			DataReader dr = new DataReader("kis.config", "utf-8");
+			DataReader dr = new DataReader("kis.config", charset);
 			dr.open(f);
 			for (Article a = dr.next(); a != null; a = dr.next())
 				m.put(a.getString("TI"), a);
@@ -65,7 +69,7 @@ public class KisJobsTest {
 				StringUtil.split(row, ','));
 		write("cars.csv", "id,cat,url,title,time,text,source\n" + row + "\n2,car,http://a.example/2,SUV,2013-02-05 12:30:00,body two\n");
 		new Csv2Data("kis.config").convert("cars.csv", "cars.dat");
-		Map<String, Article> m = read("cars.dat");
+		Map<String, Article> m = read("utf-8", "cars.dat");
 		assertEquals(2, m.size());
 		Article a = m.get("Sedan, new");
 		assertEquals("power, 的 fuel", a.getString("TX"));
@@ -89,8 +93,8 @@ public class KisJobsTest {
 		write("bbsdown/other.z/p.txt", article("31", "Z31"));
 		write("domain.conf", "# prefix, domain, category\nforum.a,a.example,cateA\nforum.b,b.example,cateB\n");
 		AddData.main(new String[] { "bbsdown", "kis.config", "domain.conf", "2", "utf-8" });
-		assertEquals(2, read("out.0.dat").size());
-		Map<String, Article> m = read("out.0.dat", "out.1.dat");
+		assertEquals(2, read("utf-8", "out.0.dat").size());
+		Map<String, Article> m = read("utf-8", "out.0.dat", "out.1.dat");
 		assertEquals(3, m.size());
 		Article a = m.get("A12");
 		assertEquals("forum.a.1", a.getString("TD"));
@@ -102,5 +106,8 @@ public class KisJobsTest {
 		assertEquals("line one\r\nline two", a.getString("TX"));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2017-06-01 12:00:00"), a.getDate("RQ"));
 		assertEquals("cateB", m.get("B21").getString("CL"));
+		write("bbsgbk/forum.a.1/p.txt", article("41", "标题"), "GBK");
+		AddData.main(new String[] { "bbsgbk", "kis.config", "domain.conf", "0", "GBK" });
+		assertEquals("au41", read("GBK", "out.0.dat").get("标题").getString("AU"));
 	}
 }

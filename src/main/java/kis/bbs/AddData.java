@@ -44,8 +44,10 @@ public  class AddData{
 			// three-field check.
 			if (!line.startsWith("#")){
 				String [] vs=line.split(",");
-				if (vs.length!=3)
+				if (vs.length!=3){
+					in.close();
 					throw new Exception("error in "+cfgfn+" :"+line);
+				}
 				for (int i=0;i<vs.length;i++){
 					vs[i]=vs[i].trim();
 				}
@@ -61,11 +63,15 @@ public  class AddData{
 	public void onepath(String datapath, int maxnum) throws Exception{
 		initoutput(maxnum);
 		BBSDataReader r=new BBSDataReader(sfinfo, datapath,dlist,charset);
-		while (r.hasNext()){
-			Article a=r.next();
-			saveArticle(a);
-		} 
-		closeOutput();
+		try{
+			while (r.hasNext()){
+				Article a=r.next();
+				saveArticle(a);
+			} 
+		}finally{
+			r.close();
+			closeOutput();
+		}
 	}
 
 	int outfileno=0;

@@ -66,6 +66,7 @@ public class BBSDataReader {
 		}
 		curno++;
 		if (curno<folders.length){
+			if (bfr!=null)bfr.close();
 			bfr= createFileReader(folders[curno]);
 			return hasNext();
 		}

@@ -8,7 +8,8 @@ import com.veldania.search.core.db.struct.FieldInfosUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Properties;
@@ -51,7 +52,7 @@ public class BBSFileReader {
 		this.files=this.root.listFiles();
 		if (files!=null && files.length>0){
 			curno=0;
-			in=new BufferedReader(new FileReader(files[curno]));
+			in=new BufferedReader(new InputStreamReader(new FileInputStream(files[curno]), charset));
 			System.out.println("BBSFileReader:: read file:"+files[curno].getCanonicalPath());
 		}
 	}
@@ -68,7 +69,7 @@ public class BBSFileReader {
 			// The previous file is closed before opening the next; the final file stays open until
 			// close.
 			in.close();
-			in=new BufferedReader(new FileReader(files[curno]));
+			in=new BufferedReader(new InputStreamReader(new FileInputStream(files[curno]), charset));
 			System.out.println("BBSFileReader:: read file:"+files[curno].getCanonicalPath());
 			return hasNext();
 		}
@@ -136,7 +137,7 @@ public class BBSFileReader {
 	}
 
 	public void close() throws Exception{
-		in.close();
+		if (in!=null)in.close();
 	}
 
 	

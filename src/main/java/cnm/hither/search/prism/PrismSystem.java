@@ -51,7 +51,7 @@ public class PrismSystem  extends SearchBasic{
 	    // add the shutdown hook
 	    Runtime run = Runtime.getRuntime();
 	    // The hook walks psmap at JVM exit, so only systems that reached put() are destroyed. A
-	    // constructor that throws after the pool was built leaves that pool unregistered.
+	    // constructor whose open() throws destroys its own pool.
 	    run.addShutdownHook(new Thread() {
 	      public void run() {
 	        Iterator<PrismSystem> iter = psmap.values().iterator();
@@ -65,13 +65,19 @@ public class PrismSystem  extends SearchBasic{
 	    
   /**
    * Order matters: the pool must exist before open() borrows a connection. If open() throws, the
-   * instance is never registered and sparser is never set.
+   * pool is destroyed, the instance is never registered and sparser is never set.
    */
   protected PrismSystem(PrismConf conf) throws Exception  {
     cfg = conf;
     init_PrismConnPool(cfg);
     if(open_on_create) {
-    	open();
+    	try {
+    		open();
+    	}
+    	catch(Exception ex) {
+    		pconn_pool.destroy();
+    		throw ex;
+    	}
     }
     sparser = new SpecialIdxParser(cfg.getProps());
   }
@@ -158,7 +164,7 @@ public class PrismSystem  extends SearchBasic{
   /**
    * Startup sequence: test the connection, read and check the feed info, then load the DB
    * structure. A failed connection test is fatal and the connection is released along with its
-   * error. A readFeedInfo failure propagates without releasing the connection. A descDb failure
+   * error. A readFeedInfo failure releases the connection with its error and propagates. A descDb failure
    * only logs a warning and leaves infos null, so later term and mode calls throw NoDBException.
    */
   protected void open() throws Exception {
@@ -172,7 +178,13 @@ public class PrismSystem  extends SearchBasic{
       log.error("open system error : " + ex.getMessage());
       throw new SysConnectionException(ex.getMessage());
     }
-    readFeedInfo(conn);
+    try {
+      readFeedInfo(conn);
+    }
+    catch(Exception ex) {
+      pconn_pool.releaseConn(conn,ex);
+      throw ex;
+    }
     try {
       infos = descDb(conn);
     }

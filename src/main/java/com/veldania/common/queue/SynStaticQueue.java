@@ -18,30 +18,31 @@ public class SynStaticQueue<E> extends AbsStaticQueue<E> {
 		super(objs);
 	}
 
-	/**
-	 * The full check runs before the lock is taken.
-	 */
 	public void push(E data) throws Exception {
-		if (this.isFull())
-			throw new Exception("Queue is Full !!");
-
-		// Only the store and index update are done under the lock.
 		this.locker.lock();
-		this.datas[this.end++] = data;
-		this.end %= this.size;
-		this.locker.unlock();
+		try {
+			if (this.isFull())
+				throw new Exception("Queue is Full !!");
+
+			this.datas[this.end++] = data;
+			this.end %= this.size;
+		} finally {
+			this.locker.unlock();
+		}
 	}
 
 	@SuppressWarnings("unchecked")
 	public E pop() throws Exception {
-		if (this.isEmpty())
-			throw new Exception("Queue is Empty !!");
-
 		this.locker.lock();
-		E data = (E) this.datas[this.begin++];
-		this.begin %= this.size;
-		this.locker.unlock();
+		try {
+			if (this.isEmpty())
+				throw new Exception("Queue is Empty !!");
 
-		return data;
+			E data = (E) this.datas[this.begin++];
+			this.begin %= this.size;
+			return data;
+		} finally {
+			this.locker.unlock();
+		}
 	}
 }

@@ -151,11 +151,18 @@ public class SearchSystem extends SearchBasic
 	 */
 	protected SearchSystem(Configuration conf) throws Exception {
 		// The order matters. Pools must exist before open() borrows a connection, and open() fills
-		// feedinfo, which later calls read for the charset and version.
+		// feedinfo, which later calls read for the charset and version. A failed open() destroys
+		// the pools.
 		this.cfg = conf;
 		init_ConnPool(conf);
 		if (open_on_create)
-			open();
+			try {
+				open();
+			} catch (Exception ex) {
+				this.qconn_pool.destroy();
+				this.iconn_pool.destroy();
+				throw ex;
+			}
 		// The index thread is started after open(), whether or not open ran. It is only created
 		// when add-by-thread is configured.
 		init2();
@@ -682,14 +689,14 @@ public class SearchSystem extends SearchBasic
 					continue;
 				}
 				if ((buf.getUsed() + tmp.getUsed() + 4) > MAX_LEN) {
-					boolean r = ai.addArticleRemote(buf.array(), buf.getUsed());
+					boolean r = ai.addZipedArticleRemote(buf.array(), buf.getUsed());
 					if (r) {
-						log.debug("Remote Add Article Successful !");
+						log.debug("Remote Add Ziped Article Successful !");
 						// Same rule as in addArticle: the first i entries are confirmed sent once
 						// this batch succeeds.
 						success = i;
 					} else
-						throw new ISearchException("Remote Add Article failed !");
+						throw new ISearchException("Remote Add Ziped Article failed !");
 					buf = new ByteBuffer();
 				}
 				buf.append(tmp.getUsed()).append(tmp);
@@ -1179,10 +1186,9 @@ public class SearchSystem extends SearchBasic
 			log.error(ex.getMessage());
 			throw ex;
 		}
-		// A failed commit is only logged. No exception reaches the caller.
 		boolean r = new AskIndex(conn).commit();
 		if (!r)
-			log.info("DB Commit failed !");
+			throw new ISearchException("DB Commit failed !");
 		else
 			log.info("DB Commit Successful !");
 	}

@@ -17,15 +17,12 @@ public class Str2Bytes_GBK extends String2Bytes
 	{
 		if (txt==null) return null;
 		ByteBuffer bb = new ByteBuffer();
-		// Each char is encoded alone, so a surrogate pair splits into two halves that may each
-		// fail the round trip.
-		for (int i=0;i<txt.length();i++) {
-			String ss0 = txt.substring(i, i+1);
+		for (int i=0;i<txt.length();i=txt.offsetByCodePoints(i, 1)) {
+			String ss0 = txt.substring(i, txt.offsetByCodePoints(i, 1));
 			byte[] bs = ss0.getBytes(charset);
 			String s1 = new String(bs,charset);
 			
-			// A char that does not decode back to itself is written as a single byte 32, keeping
-			// one byte per failed char.
+			// A character that does not decode back to itself is written as a single byte 32.
 			if (ss0.equals(s1)) {
 				bb.append(bs);
 			}else {

@@ -1,5 +1,6 @@
 package com.veldania.search.core.article;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -38,9 +39,7 @@ public class ArticleReader {
 			return false;
 		}
 		FileInputStream fin = new FileInputStream(f);
-		// A single read call may return fewer bytes than requested, yet used still advances by the
-		// full file length.
-		fin.read(buffer, used, (int) len);
+		new DataInputStream(fin).readFully(buffer, used, (int) len);
 		used += len;
 		closeStream(fin, null);
 

@@ -77,6 +77,7 @@ public class ArticleWriter {
 			buf = article.toByteBuffer();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 		if (buf == null) {
 			return;

@@ -74,14 +74,14 @@ public class Configuration {
 					.intValue();
 			// 获取文章添加的指定文件夹
 			addFileDir = addPathSeparator(pros.getProperty(
-					"system.index.file.dir").trim().toLowerCase());
+					"system.index.file.dir").trim());
 			this.mkdir(addFileDir);
 		}
 
 		if (pros.getProperty("socket.timeout.second") != null) {
 			// Left at 0 when unset.
 			socket_timeout = Integer.valueOf(pros
-					.getProperty("socket.timeout.second"));
+					.getProperty("socket.timeout.second").trim());
 		}
 
 		// 文本字段最大长度，配置单位为K
@@ -89,7 +89,7 @@ public class Configuration {
 			// The value is in kilobytes; shifting left by 10 converts to bytes, e.g. 300 becomes
 			// 307200.
 			maxtxtlen = Integer.valueOf(pros
-					.getProperty("article.textfield.maxlength.K")) << 10;
+					.getProperty("article.textfield.maxlength.K").trim()) << 10;
 		}
 		// Also applies when the key is absent, giving a default of 200 KiB; a configured 0 is
 		// replaced the same way.

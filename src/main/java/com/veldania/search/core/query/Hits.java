@@ -29,6 +29,7 @@ public class Hits
   Term term;
   
   List<XWord> schOpKeyWs;
+  String schOpKey;
 
   public SearchSystem getSS() {
   	return ss;
@@ -168,10 +169,11 @@ public class Hits
    * @throws Exception 出错则返回异常
    */
   public List<XWord> tokenSearchOpKey(String keyStr) throws Exception {
-    // The tokens from the first call are cached and returned for every later key, even a different
-    // one.
-    if(schOpKeyWs == null)
+    // The tokens of the last key are cached and returned while the same key is asked again.
+    if(schOpKeyWs == null || !keyStr.equals(schOpKey)) {
       schOpKeyWs = ss.tokenText(keyStr);
+      schOpKey = keyStr;
+    }
     return schOpKeyWs;    
   }  
 }

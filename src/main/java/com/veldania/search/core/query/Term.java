@@ -1116,7 +1116,7 @@ public class Term
 		if(info==null)
 			throw new IllegalArgumentException("there is no field named: "+fieldname);
 	    if(info.isIntField()||info.isBitField()||info.isInt64Field()){//begin step
-	    	return setGroup(fieldname,0,1);
+	    	return info.isInt64Field() ? setGroup(fieldname,0L,1L) : setGroup(fieldname,0,1);
 	    }else if(info.isVarcharField()||info.isIntField()||info.isBitField()||info.isInt64Field()||info.isCateField()||info.getType()==16){
 	    	this.header.type = 1;
 		    header.group_type=1;
@@ -1255,7 +1255,7 @@ public class Term
 		if(info1==null)
 			throw new IllegalArgumentException("there is no field named: "+field1name);
 		if(info1.isIntField()||info1.isInt64Field()||info1.isBitField()){//begin step
-	    	return setCube(field1name, 0, 1, field2name, cube2f_max);
+	    	return info1.isInt64Field() ? setCube(field1name, 0L, 1L, field2name, cube2f_max) : setCube(field1name, 0, 1, field2name, cube2f_max);
 	    }else if(info1.isVarcharField()||info1.isIntField()||info1.isBitField()||info1.isInt64Field()||info1.isCateField()||info1.getType()==16){
 	    }else{
 	    	throw new IllegalArgumentException("this field can not be defined for cube first field."+field1name);
@@ -1459,7 +1459,7 @@ public class Term
 		insertStringTo(this.header.targetfn, 0, fieldname, 2);
 	}
 	
-	static final String[] opstr = {" index ", " > ", " < ", " = ", " != ", " >= ", " <= ", " between ", " in ", " = ", " not in", " search"};
+	static final String[] opstr = {" index ", " > ", " < ", " = ", " != ", " >= ", " <= ", " between ", " in ", " = ", " not in", " search", " & "};
 	@Override
 	public String toString(){
 		StringBuffer strb = new StringBuffer();
@@ -1832,6 +1832,8 @@ public class Term
 		int i = 0;
 		for(String tf :txFields){
 			FieldInfo info=ss.getInfos().find(tf);
+			if(info==null)
+				throw new IllegalArgumentException("there is no field named: "+tf);
 			if(!( info.isArticleField() || info.getType()==1 || info.getType() == 2 || info.getType() == 9))
 				throw new IllegalArgumentException("the field is not ARTICLE or TEXT or VARCHAR or CLOB type."+tf);
 			System.arraycopy(tf.getBytes(),0,header.summaryQuery_txFields,i,2);

@@ -23,7 +23,7 @@ public class ArticleTest {
 		props.setProperty("index.enum.BJ", "low:1,high:3");
 		Article a = new Article(FieldInfosUtil.loadFromFile("searchlib.config"), "GB18030", new SpecialIdxParser(props));
 		Date rq = new Date(1500000000000L);
-		a.setValue("TI", "标题 title");
+		a.setValue("TI", "标题 title \uD83D\uDE00\uD840\uDC00");
 		a.setValue("IN", 42);
 		a.setValue("LO", 1L << 40);
 		a.setValue("RQ", rq);
@@ -33,7 +33,7 @@ public class ArticleTest {
 
 		Article b = new Article(FieldInfosUtil.loadFromFile("searchlib.config"), "GB18030", new SpecialIdxParser(props));
 		assertEquals(bb.getUsed(), b.fillIn(bb.array(), 0, bb.getUsed()));
-		assertEquals("标题 title", b.getString("TI"));
+		assertEquals("标题 title \uD83D\uDE00\uD840\uDC00", b.getString("TI"));
 		assertEquals(42, b.getInt("IN"));
 		assertEquals(1L << 40, b.getLong("LO"));
 		assertEquals(rq, b.getDate("RQ"));

@@ -188,9 +188,7 @@ public class WamCalculator {
 		double sumd = 0.0;
 		for (int i = 0; i < sn; i++) {
 			int j = (i + 1) % sn;
-			// Integer division runs before the log: 10001 / (1 + m) truncates, so a matrix value
-			// of 9999 gives log(1) = 0 and two neighbours share an angle.
-			d[i] = Math.log(10001 / (1 + hits.getMatrixValue(subs[i].seq, subs[j].seq)));
+			d[i] = Math.log(10001.0 / (1 + hits.getMatrixValue(subs[i].seq, subs[j].seq)));
 			sumd += d[i];
 		}
 
