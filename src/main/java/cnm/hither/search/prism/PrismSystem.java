@@ -164,8 +164,9 @@ public class PrismSystem  extends SearchBasic{
   /**
    * Startup sequence: test the connection, read and check the feed info, then load the DB
    * structure. A failed connection test is fatal and the connection is released along with its
-   * error. A readFeedInfo failure releases the connection with its error and propagates. A descDb failure
-   * only logs a warning and leaves infos null, so later term and mode calls throw NoDBException.
+   * error. A readFeedInfo failure releases the connection with its error and propagates. A descDb
+   * failure only logs a warning and leaves infos null, so later term and mode calls throw
+   * NoDBException.
    */
   protected void open() throws Exception {
     log.info("Opening system .");
