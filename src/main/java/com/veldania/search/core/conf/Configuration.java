@@ -47,7 +47,7 @@ public class Configuration {
 
 	private void init() throws FileNotFoundException, IOException {
 		/* 读取配置文件 */
-		sockIp = pros.getProperty("system.net.sock.ip").trim().trim()
+		sockIp = pros.getProperty("system.net.sock.ip").trim()
 				.toLowerCase();
 		// 获取查询指令的服务接口
 		querySockPort = Integer.valueOf(
