@@ -73,8 +73,7 @@ public class ControlerVariable {
 	public static final int UPDATE_ARTICLE = 180;
 
 	/**
-	 * LOOPACK's value 212 is the literal that both connection classes send as the header on every
-	 * command after the first.
+	 * LOOPACK is the header that both connection classes send on every command after the first.
 	 */
 	public static final int ACK = 211;
 	public static final int LOOPACK = 212;

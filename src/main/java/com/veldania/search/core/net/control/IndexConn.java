@@ -32,8 +32,7 @@ public class IndexConn extends BaseConn {
 			}
 			first_connect = false;
 		} else {
-			// This is the same value as ControlerVariable.LOOPACK.
-			bb.append(212);
+			bb.append(ControlerVariable.LOOPACK);
 		}
 
 		bb.append(opt);

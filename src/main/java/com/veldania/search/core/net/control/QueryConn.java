@@ -26,7 +26,7 @@ public class QueryConn extends BaseConn {
 			}
 			first_connect = false;
 		} else {
-			bb.append(212);
+			bb.append(ControlerVariable.LOOPACK);
 		}
 
 		bb.append(opt);
