@@ -4,6 +4,7 @@ import com.veldania.common.ByteBuffer;
 import com.veldania.common.VConvert;
 import com.veldania.search.core.article.Article;
 import com.veldania.search.core.net.control.BaseConn;
+import com.veldania.search.core.net.control.ControlerVariable;
 import com.veldania.search.core.query.Term;
 
 /**
@@ -18,7 +19,7 @@ public class AskPrism {
 	  }
 	  
 	  public Boolean changeToEditMode()  throws Exception {
-		    byte buf[] = conn.runCommand(300);
+		    byte buf[] = conn.runCommand(ControlerVariable.OPT_PRISM_EDIT_MODE);
 		    if(buf == null) {
 		      return null;
 		    }
@@ -27,7 +28,7 @@ public class AskPrism {
 	  }
 	  
 	  public Boolean changeToWorkMode()  throws Exception {
-		    byte buf[] = conn.runCommand(301);
+		    byte buf[] = conn.runCommand(ControlerVariable.OPT_PRISM_WORK_MODE);
 		    if(buf == null) {
 		      return null;
 		    }
@@ -35,7 +36,7 @@ public class AskPrism {
 	  }
 	  
 	  public Integer clearTerm()  throws Exception {
-		    byte buf[] = conn.runCommand(302);
+		    byte buf[] = conn.runCommand(ControlerVariable.OPT_PRISM_CLEAR_TERM);
 		    if(buf == null) {
 		      return null;
 		    }
@@ -44,7 +45,7 @@ public class AskPrism {
 		
 	  public Integer addTerm(Term term)  throws Exception {
 		  ByteBuffer bb = term.toByteBuffer();
-		  byte buf[] = conn.runCommand(303,bb.array(),bb.getUsed());
+		  byte buf[] = conn.runCommand(ControlerVariable.OPT_PRISM_ADD_TERM,bb.array(),bb.getUsed());
 		  if(buf == null) {
 			  return null;
 		  }
@@ -56,7 +57,7 @@ public class AskPrism {
 	   */
 	  public int[] docRun(Article article)  throws Exception {
 		  ByteBuffer bb = article.toByteBuffer();
-		  byte buf[] = conn.runCommand(304,bb.array(),bb.getUsed());
+		  byte buf[] = conn.runCommand(ControlerVariable.OPT_PRISM_DOC_RUN,bb.array(),bb.getUsed());
 		  if(buf == null) {
 			  throw new Exception(conn.getErrMsg());
 		  }
