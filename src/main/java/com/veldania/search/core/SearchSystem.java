@@ -549,7 +549,7 @@ public class SearchSystem extends SearchBasic
 			public void run() {
 				Iterator<SearchSystem> it = ssmap.values().iterator();
 				while (it.hasNext()) {
-					SearchSystem ss = (SearchSystem) it.next();
+					SearchSystem ss = it.next();
 					ss.destroy();
 				}
 			}
@@ -1463,8 +1463,7 @@ public class SearchSystem extends SearchBasic
 	 * @throws Exception 若连接失败，抛出异常
 	 */
 	public List<XWord> tokenText(QueryConn conn, String text) throws Exception {
-		List<XWord> lw = new AskMining(conn).tokenText(text,getCharset());
-		return lw;
+		return new AskMining(conn).tokenText(text,getCharset());
 	}
 	
 	/**
@@ -1494,9 +1493,8 @@ public class SearchSystem extends SearchBasic
 	 * @throws Exception 若连接失败，抛出异常
 	 */
 	public String fingerPrint(QueryConn conn, String text) throws Exception {
-		String fp = new AskMining(conn).fingerPrint(
+		return new AskMining(conn).fingerPrint(
 				TxUtil.visibleChars(text),getCharset());
-		return fp;
 	}
 	
 	/**
