@@ -13,8 +13,7 @@ public class CountDocNum {
     class FileComparator implements Comparator<File>{          
         @Override
         public int compare(File o1, File o2) {  
-            int c = o1.getName().compareTo(o2.getName());
-            return c;
+            return o1.getName().compareTo(o2.getName());
         }        
     }
     
