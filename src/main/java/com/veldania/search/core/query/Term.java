@@ -1118,7 +1118,7 @@ public class Term
 	    if(info.isIntField()||info.isBitField()||info.isInt64Field()){//begin step
 	    	return info.isInt64Field() ? setGroup(fieldname,0L,1L) : setGroup(fieldname,0,1);
 	    }else if(info.isVarcharField()||info.isIntField()||info.isBitField()||info.isInt64Field()||info.isCateField()||info.getType()==16){
-	    	this.header.type = 1;
+	    	this.header.type = Term.QUERY_GROUP;
 		    header.group_type=1;
 		    insertStringTo(this.header.targetfn, 0, fieldname, 2);
 		    return true;
@@ -1146,7 +1146,7 @@ public class Term
 		}
 		if(step==0)
 			throw new Exception("the step value cannot be 0") ;
-		this.header.type = 1;
+		this.header.type = Term.QUERY_GROUP;
 		header.group_type=1;
 		insertStringTo(this.header.targetfn, 0, fieldname, 2);
 		this.header.groubBegin=begin;
@@ -1169,7 +1169,7 @@ public class Term
 		}
 		if(step==0)
 			throw new Exception("the step value cannot be 0") ;
-		this.header.type = 1;
+		this.header.type = Term.QUERY_GROUP;
 		header.group_type=1;
 		insertStringTo(this.header.targetfn, 0, fieldname, 2);
 		this.header.groubBegin=begin;
@@ -1228,7 +1228,7 @@ public class Term
 			throw new IllegalArgumentException("there is no field named: "+fieldname);
 		if(!( info.isArticleField() || info.isByte16Field()))
 			throw new IllegalArgumentException("the field is not ARTICLE or BYTE16 type."+fieldname);
-	    this.header.type = 2;
+	    this.header.type = Term.QUERY_DISTINCT_INDEX;
 		insertStringTo(this.header.targetfn, 0, fieldname, 2);
 		this.header.dCMax = maxArticleInGroup;
 		this.header.distinctKeyDoc=(byte)(useLastDateAsGroupDate?0:1);
@@ -1269,7 +1269,7 @@ public class Term
 	    	throw new IllegalArgumentException("this field can not be defined for cube second field."+field2name);
 	    }
 	    
-	    this.header.type = 3;
+	    this.header.type = Term.QUERY_CUBE;
 	    header.group_type=1;
 	    insertStringTo(this.header.targetfn, 0, field1name, 2);
 	    this.header.groubBegin=0;
@@ -1317,7 +1317,7 @@ public class Term
 	    	throw new IllegalArgumentException("this field can not be defined for cube second field."+field2name);
 	    }
 	    
-	    this.header.type = 3;
+	    this.header.type = Term.QUERY_CUBE;
 	    header.group_type=1;
 	    insertStringTo(this.header.targetfn, 0, field1name, 2);
 	    this.header.groubBegin=begin;
@@ -1351,7 +1351,7 @@ public class Term
 	    }else{
 	    	throw new IllegalArgumentException("this field can not be defined for cube second field."+field2name);
 	    }
-	    this.header.type = 3;
+	    this.header.type = Term.QUERY_CUBE;
 	    header.group_type=1;
 	    insertStringTo(this.header.targetfn, 0, field1name, 2);
 	    this.header.groubBegin=begin;

@@ -127,6 +127,6 @@ public class TermHeader {
 	public String toString() {
 		return "type=" + type + " orderby=" + orderby + fn(orderbyfn) + " sumtype=" + sumtype + " start=" + schbegin
 				+ " num=" + schlen + (targetfn[0] == 0 ? "" : " target=" + fn(targetfn))
-				+ (type == 3 ? " cube2=" + fn(cube2fn) : "");
+				+ (type == Term.QUERY_CUBE ? " cube2=" + fn(cube2fn) : "");
 	}
 }
