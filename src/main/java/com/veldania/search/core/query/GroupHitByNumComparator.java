@@ -5,10 +5,10 @@ import java.util.Comparator;
 public class GroupHitByNumComparator<T extends GroupHit> implements Comparator<T> {
 
 	@Override
-	public int compare(T obj1, T obj2) {
-		if(obj1.getNum() == obj2.getNum())
+	public int compare(T gh1, T gh2) {
+		if(gh1.getNum() == gh2.getNum())
 			return 0;
-		if(obj1.getNum() > obj2.getNum())
+		if(gh1.getNum() > gh2.getNum())
 			return -1;
 		else
 			return 1;
