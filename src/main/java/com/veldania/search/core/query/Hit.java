@@ -144,7 +144,7 @@ public class Hit
 		if(term == null) return false;
 		
 		// 操作符11为检索操作
-		if(term.getOperator(fieldname) == 11)
+		if(term.getOperator(fieldname) == Term.SEARCH)
 			return true;
 		
 		return false;
@@ -233,10 +233,10 @@ public class Hit
 	}
 
 	/**
-	 * Despite the parameter name, this sets copyNum, the value returned by getTotalDupNum.
+	 * Sets copyNum, the value returned by getTotalDupNum.
 	 */
-	public void setAllCopyNum(int repeatNum) {
-		this.copyNum = repeatNum;
+	public void setAllCopyNum(int copyNum) {
+		this.copyNum = copyNum;
 	}
 
 	public int getDoclen() {
