@@ -135,7 +135,7 @@ public class WamCalculator {
 			}
 
 			for (int i = 0; i < shouldn.down.size(); i++) {
-				WamCNode n = (WamCNode) shouldn.down.get(i);
+				WamCNode n = shouldn.down.get(i);
 				int m1 = hits.getMatrixValue(shouldn.seq, n.seq);
 				// Children stay ordered by descending match with their parent; the new node goes
 				// before the first weaker child.
@@ -154,7 +154,7 @@ public class WamCalculator {
 			}
 
 			for (int i = 0; i < shouldn.up.size(); i++) {
-				WamCNode n = (WamCNode) shouldn.up.get(i);
+				WamCNode n = shouldn.up.get(i);
 				int m1 = hits.getMatrixValue(shouldn.seq, n.seq);
 				if (maxmark > m1) {
 					new WamCNode(hits.getWord(seq), seq).putInUp(shouldn, i);
