@@ -37,9 +37,9 @@ public class SummaryQueryDemo {
 		int n = 0;
 		// Each line shows the running index, the sentence, and the sequence field value of the
 		// hit's article.
-		for (SummaryHits.SummHit ss2 : h.getSummHits()) {
-			System.out.println((n++) + "]" + ss2.getSentence() + " | "
-					+ ss2.getHit().getArticle().getSequenceFieldValue());
+		for (SummaryHits.SummHit summHit : h.getSummHits()) {
+			System.out.println((n++) + "]" + summHit.getSentence() + " | "
+					+ summHit.getHit().getArticle().getSequenceFieldValue());
 		}
 	}
 
