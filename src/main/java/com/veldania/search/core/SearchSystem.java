@@ -779,7 +779,7 @@ public class SearchSystem extends SearchBasic
 		}
 		// Query type 0 marks a plain index query. distinct, group, cube, keyword, word cloud, WAM
 		// and cluster each need their own type code (2, 1, 3, 4, 5, 6, 7).
-		if(term.getQueryType()!=0){
+		if(term.getQueryType()!=Term.QUERY_INDEX){
 			throw new ISearchException("the query type is not a index query. it is "+term.getQueryTypeName());
 		}
 		Hits hits = new AskQuery(conn).query(term, this);
@@ -822,7 +822,7 @@ public class SearchSystem extends SearchBasic
 			log.error(ex.getMessage());
 			throw ex;
 		}
-		if(term.getQueryType()!=2){
+		if(term.getQueryType()!=Term.QUERY_DISTINCT_INDEX){
 			throw new ISearchException("Please call Term.setDisinct() first");
 		}
 		// Distinct queries cannot use the random sorter.
@@ -869,7 +869,7 @@ public class SearchSystem extends SearchBasic
 			log.error(ex.getMessage());
 			throw ex;
 		}
-		if(term.getQueryType()!=4){
+		if(term.getQueryType()!=Term.QUERY_KEYWORD){
 			throw new ISearchException("Please call Term.setKeyWordsQuery() first");
 		}
 		Hits hits = new AskQuery(conn).collectKeyWords(term, this);
@@ -957,7 +957,7 @@ public class SearchSystem extends SearchBasic
 			log.error(ex.getMessage());
 			throw ex;
 		}
-		if(term.getQueryType()!=1){
+		if(term.getQueryType()!=Term.QUERY_GROUP){
 			throw new ISearchException("Please call Term.setGroup() first");
 		}
 		GroupHits relt = new AskQuery(conn).group(term, this);
@@ -1003,7 +1003,7 @@ public class SearchSystem extends SearchBasic
 			log.error(ex.getMessage());
 			throw ex;
 		}
-		if(term.getQueryType()!=3){
+		if(term.getQueryType()!=Term.QUERY_CUBE){
 			throw new ISearchException("Please call Term.setCub() first");
 		}
 		CubeHits relt = new AskQuery(conn).cube(term, this);
@@ -1096,7 +1096,7 @@ public class SearchSystem extends SearchBasic
 		// The article is verified before the query type is checked, so an invalid article fails
 		// first.
 		article.verify4update();
-		if(term.getQueryType()!=0){
+		if(term.getQueryType()!=Term.QUERY_INDEX){
 			throw new ISearchException("the query type is not a common query");
 		}
 		UpdateResult r=null;
@@ -1281,7 +1281,7 @@ public class SearchSystem extends SearchBasic
 			log.error(ex.getMessage());
 			throw ex;
 		}
-		if(term.getQueryType()!=5){
+		if(term.getQueryType()!=Term.QUERY_WORDCLOUD){
 			throw new ISearchException("Please call Term.setWordCloud() first");
 		}
 		WordCloudHits hits = new AskQuery(conn).wordCould(term,this);
@@ -1325,7 +1325,7 @@ public class SearchSystem extends SearchBasic
 			log.error(ex.getMessage());
 			throw ex;
 		}
-		if(term.getQueryType()!=6){
+		if(term.getQueryType()!=Term.QUERY_WAM){
 			throw new ISearchException("Please call Term.setWAM() first");
 		}
 		WamHits hits = new AskQuery(conn).wordAssoociateMap(term,this);//关键字,查询超时,
@@ -1369,7 +1369,7 @@ public class SearchSystem extends SearchBasic
 			log.error(ex.getMessage());
 			throw ex;
 		}
-		if(term.getQueryType()!=7){
+		if(term.getQueryType()!=Term.QUERY_CLUSTER){
 			throw new ISearchException("Please call Term.setCluster() first");
 		}
 		// Servers whose three-digit version is below 128 get clusterWordTotalMaxLimit forced to 3
