@@ -824,7 +824,7 @@ public class Term
 			}
 			byte[] iv = new byte[values.length];
 			for(int i=0;i<values.length;i++)
-				iv[i] = (byte)(int)values[i];
+				iv[i] = (byte)values[i];
 			addNewOne_byte(info, oparetor, iv);
 		}else{
 			throw new IllegalArgumentException("value or "+operator_names[oparetor]+" operation doesn't match field["+fieldname+"].");
