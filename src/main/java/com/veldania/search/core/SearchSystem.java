@@ -1612,16 +1612,16 @@ public class SearchSystem extends SearchBasic
 	 * @throws Exception 若连接失败，抛出异常
 	 */
 	public String summary(String text,int maxline,boolean sentence_end_with_period) throws Exception {
-		String fp = null;
+		String summary = null;
 		QueryConn conn = this.qconn_pool.getConn();
 		try {
-			fp = this.summary(conn, text, maxline,sentence_end_with_period);
+			summary = this.summary(conn, text, maxline,sentence_end_with_period);
 		} catch (Exception e) {
 			this.qconn_pool.releaseConn(conn, e);
 			throw e;
 		}
 		this.qconn_pool.releaseConn(conn);
-		return fp;
+		return summary;
 	}
 
 	/**
@@ -1649,16 +1649,16 @@ public class SearchSystem extends SearchBasic
 	 * @throws Exception 若连接失败，抛出异常
 	 */
 	public SummaryHits summary_query(Term term) throws Exception {
-		SummaryHits fp = null;
+		SummaryHits hits = null;
 		QueryConn conn = this.qconn_pool.getConn();
 		try {
-			fp = this.summary_query(conn, term);
+			hits = this.summary_query(conn, term);
 		} catch (Exception e) {
 			this.qconn_pool.releaseConn(conn, e);
 			throw e;
 		}
 		this.qconn_pool.releaseConn(conn);
-		return fp;
+		return hits;
 	}
 
 	/**
