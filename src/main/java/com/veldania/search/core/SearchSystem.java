@@ -165,7 +165,7 @@ public class SearchSystem extends SearchBasic
 			}
 		// The index thread is started after open(), whether or not open ran. It is only created
 		// when add-by-thread is configured.
-		init2();
+		startIdxThread();
 		sparser = new SpecialIdxParser(cfg.getProps());
 	}
 
@@ -278,7 +278,7 @@ public class SearchSystem extends SearchBasic
 		}
 	}
 	
-	private void init2(){
+	private void startIdxThread(){
 		//按照线程方式进行索引
 		if (cfg.isAddArticleByThread()) {
 			ThreadFactory factory = new ThreadFactory();
