@@ -16,7 +16,7 @@ import java.util.Iterator;
  */
 public class ArticleWriter {
 	private int cnt;
-	private int i;
+	private int written;
 	private String dir;
 	private String addedDir;
 	private String writingDir;
@@ -71,7 +71,7 @@ public class ArticleWriter {
 	public void write(Article article) throws Exception {
 		ByteBuffer buf = null;
 		try {
-			if (this.i == 0) {
+			if (this.written == 0) {
 				this.open();
 			}
 			buf = article.toByteBuffer();
@@ -100,10 +100,10 @@ public class ArticleWriter {
 		this.dataOut.write(VConvert.int2Bytes(buf.getUsed()));
 		this.dataOut.write(buf.array(), 0, buf.getUsed());
 		this.pos += 4 + buf.getUsed();
-		this.i += 1;
+		this.written += 1;
 		// After cnt records the file is closed and moved; the next write reopens because close()
-		// resets i to 0.
-		if (this.i >= this.cnt) {
+		// resets written to 0.
+		if (this.written >= this.cnt) {
 			this.close();
 		}
 
@@ -127,7 +127,7 @@ public class ArticleWriter {
 				this.dataOut = null;
 			}
 		}
-		this.i = 0;
+		this.written = 0;
 		this.pos = 0;
 		if (this.currentFile != null && this.currentFile.exists()) {
 			// 未同名文件时才能移动
