@@ -17,8 +17,9 @@ public class Str2Bytes_GBK extends String2Bytes
 	{
 		if (txt==null) return null;
 		ByteBuffer bb = new ByteBuffer();
-		for (int i=0;i<txt.length();i=txt.offsetByCodePoints(i, 1)) {
-			String ss0 = txt.substring(i, txt.offsetByCodePoints(i, 1));
+		for (int i=0, next;i<txt.length();i=next) {
+			next = txt.offsetByCodePoints(i, 1);
+			String ss0 = txt.substring(i, next);
 			byte[] bs = ss0.getBytes(charset);
 			String s1 = new String(bs,charset);
 			
